@@ -13,6 +13,7 @@ import com.xiaomi.gamecenter.sdk.entry.MiBuyInfo;
 
 import syrenix.studio.game.sdk.action.CFAction;
 import syrenix.studio.game.sdk.base.CFBaseGameSdk;
+import syrenix.studio.game.sdk.base.Constant;
 import syrenix.studio.game.sdk.base.SdkCallback;
 import syrenix.studio.game.sdk.utils.AmountUtils;
 
@@ -93,6 +94,17 @@ public class CFGameSdk extends CFBaseGameSdk {
         } catch (Exception e) {
             SdkCallback.doLoginCallback(12, "登录错误" + e.getMessage());
         }
+    }
+
+    @Override
+    protected void doLogout() {
+        super.doLogout();
+        // The Xiaomi SDK keeps no session to end: the stored account is forgotten.
+        uid = null;
+        session = null;
+        SdkRoot.setStringData("userName", "");
+        SdkRoot.setStringData("password", "");
+        SdkCallback.doLogoutCallback(Constant.CODE_Success, Constant.MSG_Logout_Success);
     }
 
     @Override

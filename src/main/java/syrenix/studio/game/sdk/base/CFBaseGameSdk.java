@@ -94,6 +94,11 @@ public class CFBaseGameSdk implements IGameSdk{
     }
 
     @Override
+    public void onRestart() {
+
+    }
+
+    @Override
     public void onLoaded() {
         // The flag must be set before removeSplash checks it.
         isUnityLoaded = true;
@@ -140,7 +145,10 @@ public class CFBaseGameSdk implements IGameSdk{
 
     @Override
     public void restartGame(Activity context) {
-
+        // Starts the package's launch activity again, then closes the bridge.
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        context.startActivity(intent);
+        context.finish();
     }
 
     @Override

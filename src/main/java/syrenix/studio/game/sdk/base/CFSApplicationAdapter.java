@@ -22,6 +22,7 @@ public class CFSApplicationAdapter {
     public static final String Method_onLowMemory = "onLowMemory";
 
     static Class handleClass;
+    static Object handler;
     static boolean loadClassed = false;
 
     static Map<String,Method> methods = new HashMap<String,Method>();
@@ -34,7 +35,8 @@ public class CFSApplicationAdapter {
             loadClassed=true;
             try {
                 handleClass = Class.forName(HandlerClassName);
-            } catch (ClassNotFoundException e) {
+                handler = handleClass.newInstance();
+            } catch (Exception e) {
 
             }
         }
@@ -44,8 +46,13 @@ public class CFSApplicationAdapter {
                 if(methods.containsKey(methodName)){
                     m = methods.get(methodName);
                 }else {
-                    // Looked up by name with no parameter types, then cached per name.
-                    m = handleClass.getDeclaredMethod(methodName);
+                    // Looked up by name and by whether it takes the one argument, then cached
+                    // per name.
+                    for (Method dm : handleClass.getDeclaredMethods()) {
+                        if (dm.getName().equals(methodName) && dm.getParameterTypes().length == (arg != null ? 1 : 0)) {
+                            m = dm;
+                        }
+                    }
                     if(m != null){
                         methods.put(methodName,m);
                     }
@@ -54,11 +61,9 @@ public class CFSApplicationAdapter {
 
                     m.setAccessible(true);
                     if(arg != null){
-                        // The Class object is passed as the receiver, so only static handler
-                        // methods can be invoked.
-                        ret = m.invoke(handleClass,arg);
+                        ret = m.invoke(handler,arg);
                     }else{
-                        ret = m.invoke(handleClass);
+                        ret = m.invoke(handler);
                     }
                 }
             }catch(Exception e){
