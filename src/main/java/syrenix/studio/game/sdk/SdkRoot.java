@@ -1510,7 +1510,7 @@ public class SdkRoot {
 		String[] files = new String[] {
 			"/system/build.prop",
 			"/proc/meminfo",
-			"/proc/cupinfo",
+			"/proc/cpuinfo",
 			"/proc/misc",
 			"/proc/stat",
 			"/proc/version",
