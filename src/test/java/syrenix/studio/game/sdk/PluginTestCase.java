@@ -57,10 +57,10 @@ public abstract class PluginTestCase {
 
     @After
     public void resetStatics() {
-        synchronized (printed) {
-            printed.reset();
-        }
+        forget();
         SdkRoot._data.clear();
+        SdkRoot.IsQueryVerifiedInfo = false;
+        SdkRoot.sendUserInfoUrl = null;
         SdkRoot.enableBugly = 0;
         SdkRoot._initDisableBugly = false;
         SdkRoot._publisherId = 0;
@@ -94,6 +94,13 @@ public abstract class PluginTestCase {
         });
         List<JSONObject> found = messages(callbackType);
         return found.get(found.size() - 1);
+    }
+
+    /** Forgets what was printed so far, so that the next message of a type is the newest. */
+    protected static void forget() {
+        synchronized (printed) {
+            printed.reset();
+        }
     }
 
     protected static String printed() {

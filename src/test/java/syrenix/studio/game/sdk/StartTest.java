@@ -46,13 +46,20 @@ public class StartTest extends PluginTestCase {
     }
 
     @Test
-    public void unityLoadedTakesTheSplashesDown() {
+    public void splashesComeDownWhenChainAndUnityAreDone() {
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertEquals(3, content.getChildCount());
         SdkRoot.onLoaded();
         shadowOf(activity.getMainLooper()).idle();
         assertEquals(1, content.getChildCount());
         assertTrue(content.getChildAt(0) instanceof UnityPlayer);
+
+        // Unity ready before a new chain ends: the splashes stay until it ends.
+        activity.onInit();
+        SdkRoot.onLoaded();
+        assertEquals(2, content.getChildCount());
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals(1, content.getChildCount());
     }
 
     @Test
