@@ -100,7 +100,7 @@ public class EasyPermission {
 
     /** Receives the system's answer. */
     public static class RequestFragment extends Fragment {
-        Map<String, GrantResult> results;
+        Map<String, GrantResult> results = new LinkedHashMap<String, GrantResult>();
         PermissionRequestListener listener;
 
         @Override
