@@ -4,9 +4,9 @@
  * calls file is a call of one of SdkRoot's static methods, as Unity's AndroidJavaClass.CallStatic
  * makes it: the method's name, then its arguments, the last one taking the rest of the line, so a
  * JSON string stays whole. Arguments become the parameter's type: String, int, boolean, or a Map
- * from a JSON object. After each call the main looper and background work run until quiet; the
- * call is printed, then its return value when there is one. Messages to Unity are printed by the
- * Unity stand-in. Run: mvn -q test-compile exec:exec -Dcalls=FILE
+ * from a JSON object. After each call the main looper runs for two seconds while background work
+ * ends; the call is printed, then its return value when there is one. Messages to Unity are
+ * printed by the Unity stand-in. Run: mvn -q test-compile exec:exec -Dcalls=FILE
  */
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,14 +114,16 @@ public class UnityExample {
         throw new IllegalArgumentException("no conversion to " + type);
     }
 
-    /** Runs the main looper until it and the work it waits for have been quiet for half a second. */
+    /**
+     * Runs the main looper for two seconds, so that background work, such as an answer from the
+     * game server, comes back and is handed on. It does not wait for the main looper to be quiet:
+     * Bugly's watchdog posts to it again and again.
+     */
     private static void settle() throws InterruptedException {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        int quiet = 0;
-        for (int round = 0; round < 400 && quiet < 10; round++) {
+        for (int round = 0; round < 40; round++) {
             main.idle();
             Thread.sleep(50);
-            quiet = main.isIdle() ? quiet + 1 : 0;
         }
         main.idle();
     }

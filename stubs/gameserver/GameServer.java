@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Pattern;
 
 public class GameServer {
     private static final AtomicInteger orders = new AtomicInteger();
@@ -65,7 +66,7 @@ public class GameServer {
 
     /** Prints each part: a file's name and size, or a field's value. */
     private static void printParts(String body, String boundary) {
-        for (String part : body.split("--" + boundary)) {
+        for (String part : body.split(Pattern.quote("--" + boundary))) {
             int split = part.indexOf("\r\n\r\n");
             if (split < 0) {
                 continue;
