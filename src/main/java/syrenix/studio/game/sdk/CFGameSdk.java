@@ -70,8 +70,7 @@ public class CFGameSdk extends CFBaseGameSdk {
                 @Override
                 public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
 
-                    // Only -102, -12 and 0 send a login callback. Any other code leaves the caller
-                    // with no result.
+                    // -12 is a cancel and 0 a success; -102 and any other code is a failure.
                     switch (code) {
                         case -102:// 请求失败
                             SdkCallback.doLoginCallback(12, "登录失败");
@@ -87,6 +86,9 @@ public class CFGameSdk extends CFBaseGameSdk {
                             SdkRoot.setStringData("userName", uid);
                             SdkRoot.setStringData("password", session);
                             SdkCallback.doLoginCallback(10, "登录成功");
+                            break;
+                        default:
+                            SdkCallback.doLoginCallback(12, "登录失败");
                             break;
                     }
                 }
@@ -147,8 +149,8 @@ public class CFGameSdk extends CFBaseGameSdk {
 
                     @Override
                     public void finishPayProcess(int code) {
-                        // Only 0, -18003 and -18004 send a pay callback. Other codes are ignored
-                        // and report nothing.
+                        // 0 is a success and -18004 a cancel; -18003 and any other code is a
+                        // failure.
                         switch (code) {
                             case 0:
                                 SdkCallback.doPayCallback(10, "支付成功");
@@ -160,6 +162,7 @@ public class CFGameSdk extends CFBaseGameSdk {
                                 SdkCallback.doPayCallback(11, "取消支付");
                                 break;
                             default:
+                                SdkCallback.doPayCallback(12, "支付失败");
                                 break;
                         }
                     }

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 import com.unity3d.player.UnityPlayer;
 
 import syrenix.studio.game.sdk.action.CFAction;
@@ -149,9 +150,9 @@ public class SdkRoot {
 				} else if(obj instanceof Integer) {
 					int i32Val = (int)obj;
 					if(i32Val == 1) {
-						boolVal = false;
-					}else{
 						boolVal = true;
+					}else{
+						boolVal = false;
 					}
 				} else if(obj instanceof Boolean) {
 					boolVal = (boolean)obj;
@@ -486,7 +487,7 @@ public class SdkRoot {
 								try {
 									HashMap<String, String> resMap = new HashMap<String, String>();
 									Gson gson = new GsonBuilder().enableComplexMapKeySerialization().create();
-									resMap = gson.fromJson(result,resMap.getClass());
+									resMap = gson.fromJson(result, new TypeToken<HashMap<String, String>>(){}.getType());
 									if(!resMap.containsKey("amount")){
 										resMap.put("amount", amount);
 									}
@@ -717,7 +718,7 @@ public class SdkRoot {
 	
 	public static String getAssetString(String path) {
 		String filePath = path;
-		if (filePath.indexOf(AssetsFolder) != 0) {
+		if (filePath.indexOf(AssetsFolder) >= 0) {
 			filePath = filePath.substring(filePath.indexOf(AssetsFolder) + AssetsFolder.length());
 		}
 		String ret = null;
@@ -734,8 +735,8 @@ public class SdkRoot {
 			isr = new InputStreamReader(stream);
 			br = new BufferedReader(isr);
 			StringBuffer sb = new StringBuffer();
-			sb.append(br.readLine());
-			String line = null;
+			String line = br.readLine();
+			sb.append(line != null ? line : "");
 			while ((line = br.readLine()) != null) {
 				sb.append("\n" + line);
 			}
@@ -765,7 +766,7 @@ public class SdkRoot {
 	  
 	public static byte[] getAssetBytes(String path) {
 		String filePath = path;
-		if (filePath.indexOf(AssetsFolder) != 0) {
+		if (filePath.indexOf(AssetsFolder) >= 0) {
 			filePath = filePath.substring(filePath.indexOf(AssetsFolder) + AssetsFolder.length());
 		}
 		byte[] data = null;
@@ -970,7 +971,7 @@ public class SdkRoot {
 			return _disableBugly;
 		}
 		
-		_disableBugly = GetApplicationMetaDataBoolean("EnableBugly", false);
+		_disableBugly = !GetApplicationMetaDataBoolean("EnableBugly", false);
 		_initDisableBugly = true;
 		
 		return _disableBugly;
@@ -985,7 +986,7 @@ public class SdkRoot {
 			return _disableBugly;
 		}
 		
-		_disableBugly = GetApplicationMetaDataBooleanBefore(context, "EnableBugly", false);
+		_disableBugly = !GetApplicationMetaDataBooleanBefore(context, "EnableBugly", false);
 		_initDisableBugly = true;
 		
 		return _disableBugly;

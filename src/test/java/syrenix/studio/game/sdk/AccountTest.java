@@ -46,6 +46,10 @@ public class AccountTest extends PluginTestCase {
         SdkRoot.login("{}");
         assertEquals("12", last("Login").getString("code"));
         forget();
+        MiCommplatform.setLoginResult(-18006, null);
+        SdkRoot.login("{}");
+        assertEquals("12", last("Login").getString("code"));
+        forget();
         MiCommplatform.setLoginResult(0, null);
         SdkRoot.login("not json");
         assertEquals("12", last("Login").getString("code"));

@@ -35,6 +35,8 @@ public class InfoTest extends PluginTestCase {
     public void assetsComeFromTheApkElseTheObb() throws Exception {
         String streamingAssets = "jar:file:///data/app/base.apk!/assets/";
         assertEquals("asset from the apk\nsecond line", SdkRoot.getAssetString(streamingAssets + "hello.txt"));
+        assertEquals("asset from the apk\nsecond line", SdkRoot.getAssetString("hello.txt"));
+        assertEquals("asset from the apk\nsecond line", SdkRoot.getAssetString("/assets/hello.txt"));
 
         ShadowEnvironment.addExternalDir("sdcard");
         File obb = new File(activity.getObbDir(), "main.1.com.syrenix.wzzs.mi.obb");
@@ -45,6 +47,7 @@ public class InfoTest extends PluginTestCase {
         zip.close();
         assertEquals("level one", SdkRoot.getAssetString(streamingAssets + "level1.txt"));
         assertArrayEquals("level one".getBytes("UTF-8"), SdkRoot.getAssetBytes(streamingAssets + "level1.txt"));
+        assertArrayEquals("level one".getBytes("UTF-8"), SdkRoot.getAssetBytes("level1.txt"));
         assertNull(SdkRoot.getAssetString(streamingAssets + "missing.txt"));
     }
 
@@ -62,8 +65,10 @@ public class InfoTest extends PluginTestCase {
         assertEquals(1, SdkRoot.GetPublisherIdBefore(activity));
         assertEquals("1-0-1-1-true-true", SdkRoot.GetActivityMetaData("sdkConfig"));
         assertEquals("c1", SdkRoot.GetApplicationMetaDataBefore(activity, "CFChannel"));
-        assertFalse(SdkRoot.GetApplicationMetaDataBoolean("EnableBugly", true));
+        assertTrue(SdkRoot.GetApplicationMetaDataBoolean("EnableBugly", false));
+        SdkRoot._initDisableBugly = false;
         assertFalse(SdkRoot.IsDisableBugly());
+        SdkRoot._initDisableBugly = false;
         assertFalse(SdkRoot.IsDisableBuglyBefore(activity));
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -81,6 +86,8 @@ public class InfoTest extends PluginTestCase {
         assertEquals("7", SdkRoot.getStringData("level"));
         assertEquals(1, SdkRoot.getI32Data("vip"));
         assertEquals(30, SdkRoot.getI32Data("gold"));
+        assertTrue(SdkRoot.getBooleanData("vip"));
+        SdkRoot.setI32Data("vip", 1);
         assertTrue(SdkRoot.getBooleanData("vip"));
         SdkRoot.setStringData("vip", "false");
         assertFalse(SdkRoot.getBooleanData("vip"));

@@ -49,6 +49,15 @@ public class PayTest extends PluginTestCase {
         SdkRoot.pay(ORDER);
         assertEquals("11", last("Pay").getString("code"));
         forget();
+        MiCommplatform.setPayResult(-18006);
+        SdkRoot.pay(ORDER);
+        assertEquals("12", last("Pay").getString("code"));
+        forget();
+        MiCommplatform.setPayResult(0);
+        SdkRoot.pay("{\"tradeNo\":\"T3\",\"amount\":6,\"extra\":{\"a\":1}}");
+        assertEquals("10", last("Pay").getString("code"));
+        assertEquals("{\"a\":1}", SdkRoot.getStringData("extra"));
+        forget();
         MiCommplatform.setPayResult(0);
         SdkRoot.pay("{\"tradeNo\":\"T2\",\"amount\":\"6.5\"}");
         assertEquals("12", last("Pay").getString("code"));
@@ -63,7 +72,7 @@ public class PayTest extends PluginTestCase {
     @Test
     public void payOrderSignsTheOrderThenPays() throws Exception {
         MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody("{\"code\":\"1\",\"tradeNo\":\"T9\"}"));
+        server.enqueue(new MockResponse().setBody("{\"code\":\"1\",\"tradeNo\":\"T9\",\"balance\":30}"));
         SdkRoot.payOrder("{\"payOrderUrl\":\"" + server.url("/order") + "\",\"amount\":\"6\",\"goodsId\":\"g1\",\"userId\":\"r1\"}");
         JSONObject order = last("PayOrder");
         assertEquals("10", order.getString("code"));
@@ -71,6 +80,7 @@ public class PayTest extends PluginTestCase {
         assertEquals("T9", data.getString("tradeNo"));
         assertEquals("6", data.getString("amount"));
         assertEquals("g1", data.getString("goodsId"));
+        assertEquals("30", data.getString("balance"));
         assertEquals("T9", new JSONObject(last("Pay").getString("data")).getString("tradeNo"));
         assertEquals("r1", SdkRoot.getStringData("userId"));
 

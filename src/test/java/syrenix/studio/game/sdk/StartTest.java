@@ -71,6 +71,7 @@ public class StartTest extends PluginTestCase {
 
     @Test
     public void refusedStoragePermissionLeadsToSettings() {
+        IGameSdk before = SdkRoot.getGameSdk();
         activity.handlePermission();
         Intent request = shadowOf(activity).getNextStartedActivity();
         Intent answer = new Intent()
@@ -86,6 +87,7 @@ public class StartTest extends PluginTestCase {
         Intent settings = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.syrenix.wzzs.mi", settings.getDataString());
+        assertNotSame(before, SdkRoot.getGameSdk());
     }
 
     @Test

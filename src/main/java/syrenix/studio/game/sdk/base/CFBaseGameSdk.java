@@ -14,6 +14,8 @@ import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
 import com.unity3d.player.UnityPlayer;
 
 import syrenix.studio.game.sdk.SdkRoot;
@@ -232,7 +234,7 @@ public class CFBaseGameSdk implements IGameSdk{
                 try {
                     Map<String, String> resMap = new HashMap<String, String>();
                     Gson gson = new GsonBuilder().enableComplexMapKeySerialization().create();
-                    Map<String, String> resMap1 = gson.fromJson(info, resMap.getClass());
+                    Map<String, JsonElement> resMap1 = gson.fromJson(info, new TypeToken<Map<String, JsonElement>>(){}.getType());
                     // Every top-level key of info is copied into SdkRoot string data except code
                     // and code_msg.
                     for (String k : resMap1.keySet()) {
@@ -240,7 +242,9 @@ public class CFBaseGameSdk implements IGameSdk{
                             continue;
                         // values may hold signatures or tokens, so only the key is logged
                         Log.i(Tag, "params[" + k + "]");
-                        SdkRoot.setStringData(k, resMap1.get(k));
+                        JsonElement v = resMap1.get(k);
+                        // Numbers keep their text and nested values are stored as JSON text.
+                        SdkRoot.setStringData(k, v.isJsonNull() ? null : v.isJsonPrimitive() ? v.getAsString() : v.toString());
                     }
                     // A non-empty payCmd sends the flow to SdkCallback.doCallGoto instead of
                     // doPay.

@@ -67,11 +67,11 @@ public class CFSApplicationAdapter {
                     }
                 }
             }catch(Exception e){
-
+                e.printStackTrace();
             }
         }
 
-        // Any reflection failure or handler exception is swallowed and null returned.
+        // Any reflection failure or handler exception is printed and null returned.
         return ret;
     }
     public static void onCreate(Application application){

@@ -112,9 +112,8 @@ public abstract class PluginActivity extends UnityPlayerActivity {
 
 				public void onCancel(String stopPermission) {
 					Log.i(TAG,"Permission Cancel ["+stopPermission+"]");
-					// onInit is not called on this path. A refused storage permission shows a
-					// dialog leading to the settings page; any other refused permission is only
-					// logged.
+					// A refused storage permission shows a dialog leading to the settings page; any
+					// other refused permission is only logged. The game then starts without it.
 					if (stopPermission.equalsIgnoreCase(Manifest.permission.READ_EXTERNAL_STORAGE)
 							|| stopPermission.equalsIgnoreCase(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 						SdkRoot.ShowDialogWithConfirm(
@@ -126,6 +125,7 @@ public abstract class PluginActivity extends UnityPlayerActivity {
 									}
 								});
 					}
+					onInit();
 				}
 			});
 		} catch (Exception e) {

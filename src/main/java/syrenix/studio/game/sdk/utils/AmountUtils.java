@@ -40,6 +40,6 @@ public class AmountUtils {
 
     public static long GetI64AmountFormatCent(){
         int amount = GetI32Amount();
-        return amount * 100;
+        return amount * 100L;
     }
 }

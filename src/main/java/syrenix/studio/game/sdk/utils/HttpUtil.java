@@ -112,7 +112,7 @@ public class HttpUtil {
 				httpCon.setDoOutput(true);
 				httpCon.setDoInput(true);
 				httpCon.setRequestProperty("Content-Length",
-						String.valueOf(paramsString.length()));
+						String.valueOf(paramsString.toString().getBytes().length));
 				httpCon.setRequestMethod("POST");
 				httpCon.setConnectTimeout(TIME_OUT * 1000);
 				httpCon.setReadTimeout(TIME_OUT * 1000);
@@ -220,7 +220,7 @@ public class HttpUtil {
 				httpCon.setDoOutput(true);
 				httpCon.setDoInput(true);
 				httpCon.setRequestProperty("Content-Length",
-						String.valueOf(paramsString.length()));
+						String.valueOf(paramsString.toString().getBytes().length));
 				httpCon.setRequestMethod("POST");
 				httpCon.setConnectTimeout(TIME_OUT * 1000);
 				httpCon.setReadTimeout(TIME_OUT * 1000);
