@@ -22,7 +22,6 @@ import syrenix.studio.game.sdk.SdkRoot;
 import syrenix.studio.game.sdk.utils.ResUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -232,7 +231,6 @@ public class CFBaseGameSdk implements IGameSdk{
             @Override
             public void run() {
                 try {
-                    Map<String, String> resMap = new HashMap<String, String>();
                     Gson gson = new GsonBuilder().enableComplexMapKeySerialization().create();
                     Map<String, JsonElement> resMap1 = gson.fromJson(info, new TypeToken<Map<String, JsonElement>>(){}.getType());
                     // Every top-level key of info is copied into SdkRoot string data except code
