@@ -2,6 +2,7 @@ package syrenix.studio.game.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.provider.Settings;
 import android.view.ViewGroup;
 
@@ -63,7 +65,11 @@ public class StartTest extends PluginTestCase {
     }
 
     @Test
-    public void destroyReachesXiaomi() {
+    public void rotationKeepsTheGameAndDestroyReachesXiaomi() {
+        Configuration turned = new Configuration(activity.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned);
+        assertSame(activity, controller.get());
         controller.pause().stop().destroy();
         shadowOf(activity.getMainLooper()).idle();
         assertTrue(printed().contains("MiCommplatform onMainActivityDestory"));
