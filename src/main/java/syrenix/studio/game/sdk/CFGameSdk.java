@@ -73,10 +73,10 @@ public class CFGameSdk extends CFBaseGameSdk {
                     // -12 is a cancel and 0 a success; -102 and any other code is a failure.
                     switch (code) {
                         case -102:// 请求失败
-                            SdkCallback.doLoginCallback(12, "登录失败");
+                            SdkCallback.doLoginCallback(Constant.CODE_Error, "登录失败");
                             break;
                         case -12:
-                            SdkCallback.doLoginCallback(11, "取消登录");
+                            SdkCallback.doLoginCallback(Constant.CODE_Cancel, "取消登录");
                             break;
                         case 0:// 请求成功
                             // Stores the Xiaomi uid and session id under the userName and password
@@ -85,16 +85,16 @@ public class CFGameSdk extends CFBaseGameSdk {
                             session = accountInfo.getSessionId();
                             SdkRoot.setStringData("userName", uid);
                             SdkRoot.setStringData("password", session);
-                            SdkCallback.doLoginCallback(10, "登录成功");
+                            SdkCallback.doLoginCallback(Constant.CODE_Success, "登录成功");
                             break;
                         default:
-                            SdkCallback.doLoginCallback(12, "登录失败");
+                            SdkCallback.doLoginCallback(Constant.CODE_Error, "登录失败");
                             break;
                     }
                 }
             });
         } catch (Exception e) {
-            SdkCallback.doLoginCallback(12, "登录错误" + e.getMessage());
+            SdkCallback.doLoginCallback(Constant.CODE_Error, "登录错误" + e.getMessage());
         }
     }
 
@@ -153,25 +153,25 @@ public class CFGameSdk extends CFBaseGameSdk {
                         // failure.
                         switch (code) {
                             case 0:
-                                SdkCallback.doPayCallback(10, "支付成功");
+                                SdkCallback.doPayCallback(Constant.CODE_Success, "支付成功");
                                 break;
                             case -18003:
-                                SdkCallback.doPayCallback(12, "支付失败");
+                                SdkCallback.doPayCallback(Constant.CODE_Error, "支付失败");
                                 break;
                             case -18004:
-                                SdkCallback.doPayCallback(11, "取消支付");
+                                SdkCallback.doPayCallback(Constant.CODE_Cancel, "取消支付");
                                 break;
                             default:
-                                SdkCallback.doPayCallback(12, "支付失败");
+                                SdkCallback.doPayCallback(Constant.CODE_Error, "支付失败");
                                 break;
                         }
                     }
                 });
             } catch (Exception e) {
-                SdkCallback.doPayCallback(12, "支付调用错误");
+                SdkCallback.doPayCallback(Constant.CODE_Error, "支付调用错误");
             }
         } catch (Exception e) {
-            SdkCallback.doPayCallback(12, "初始化参数设置错误!");
+            SdkCallback.doPayCallback(Constant.CODE_Error, "初始化参数设置错误!");
         }
     }
 
@@ -184,12 +184,12 @@ public class CFGameSdk extends CFBaseGameSdk {
                 public void onExit(int code) {
                     // Only code 10001 reports an exit. Any other code sends no callback.
                     if (code == 10001) {
-                        SdkCallback.doExitSdkCallback(10, "退出成功");
+                        SdkCallback.doExitSdkCallback(Constant.CODE_Success, "退出成功");
                     }
                 }
             });
         } catch (Exception e) {
-            SdkCallback.doExitSdkCallback(12, "exitSdk:" + e.getMessage());
+            SdkCallback.doExitSdkCallback(Constant.CODE_Error, "exitSdk:" + e.getMessage());
         }
     }
     
@@ -199,7 +199,7 @@ public class CFGameSdk extends CFBaseGameSdk {
         super.doEnterUI(value);
         // Only value 1000 does anything beyond the base class, and it submits role data.
         switch (value) {
-            case 1000:
+            case Constant.EnterUIType_Log:
             {
                 SdkRoot.getI32Data("logType");
                 String roleId = SdkRoot.getStringData("userId");

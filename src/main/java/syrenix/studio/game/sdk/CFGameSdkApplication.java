@@ -5,6 +5,7 @@ import com.xiaomi.gamecenter.sdk.OnInitProcessListener;
 import com.xiaomi.gamecenter.sdk.entry.MiAppInfo;
 
 import syrenix.studio.game.sdk.base.CFSDKApplication;
+import syrenix.studio.game.sdk.base.Constant;
 import syrenix.studio.game.sdk.base.SdkCallback;
 
 import java.util.List;
@@ -27,7 +28,7 @@ public class CFGameSdkApplication extends CFSDKApplication {
 		MiCommplatform.Init(this, appInfo, new OnInitProcessListener() {
             @Override
             public void finishInitProcess(List<String> loginMethod, int gameConfig) {
-                SdkCallback.doInitSdkCallback(10, "初始化成功");
+                SdkCallback.doInitSdkCallback(Constant.CODE_Success, "初始化成功");
             }
 
             @Override

@@ -29,6 +29,7 @@ import com.unity3d.player.UnityPlayer;
 import syrenix.studio.game.sdk.action.CFAction;
 import syrenix.studio.game.sdk.base.BridageActivity;
 import syrenix.studio.game.sdk.base.CFSApplicationAdapter;
+import syrenix.studio.game.sdk.base.Constant;
 import syrenix.studio.game.sdk.base.IGameSdk;
 import syrenix.studio.game.sdk.base.PluginActivity;
 import syrenix.studio.game.sdk.base.SdkCallback;
@@ -321,7 +322,7 @@ public class SdkRoot {
 				SdkRoot.setBooleanData("UseSdkLogin", UseSdkLogin);
 				SdkRoot.setBooleanData("UseSdkExitUI", UseSdkExitUI);
 				
-				SdkCallback.doInitSdkCallback(100, jobj.toString());
+				SdkCallback.doInitSdkCallback(Constant.CODE_SuccessExtraData, jobj.toString());
 			} catch (Throwable e) {
 				Log.e(Tag, "init error: " + e.getMessage(), e);
 			}
@@ -494,35 +495,35 @@ public class SdkRoot {
 									if(!resMap.containsKey("goodsId")){
 										resMap.put("goodsId", goodsId);
 									}
-									SdkCallback.doPayOrderCallback(10, JsonUtils.FormatJson(resMap));
+									SdkCallback.doPayOrderCallback(Constant.CODE_Success, JsonUtils.FormatJson(resMap));
 								} catch (Exception e) {
 									e.printStackTrace();
 								};
 
 								SdkRoot.pay(jsonStr);
 							}else{
-								SdkCallback.doPayOrderCallback(12, msg);
+								SdkCallback.doPayOrderCallback(Constant.CODE_Error, msg);
 							}
 						}else{
-							SdkCallback.doPayOrderCallback(12, "支付下单失败:" + msg);
+							SdkCallback.doPayOrderCallback(Constant.CODE_Error, "支付下单失败:" + msg);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						SdkCallback.doPayOrderCallback(12, "支付下单失败:");
+						SdkCallback.doPayOrderCallback(Constant.CODE_Error, "支付下单失败:");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
-						SdkCallback.doPayOrderCallback(12, "支付下单失败:");
+						SdkCallback.doPayOrderCallback(Constant.CODE_Error, "支付下单失败:");
 					}
 				}
 				
 				@Override
 				public void onError(String error) {
-					SdkCallback.doPayOrderCallback(12, "支付下单失败:" + error);
+					SdkCallback.doPayOrderCallback(Constant.CODE_Error, "支付下单失败:" + error);
 				}
 			});
 			
 		} catch (Exception e) {
-			SdkCallback.doPayOrderCallback(12, "支付下单失败:" + e.getMessage());
+			SdkCallback.doPayOrderCallback(Constant.CODE_Error, "支付下单失败:" + e.getMessage());
 		}
 	}
 
@@ -667,8 +668,7 @@ public class SdkRoot {
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				try {
-					int code = 0;
-					UnityPlayer.currentActivity.getWindow().getDecorView().setSystemUiVisibility(code);
+					UnityPlayer.currentActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -682,8 +682,8 @@ public class SdkRoot {
 				try {
 					int code = 0;
 					final View decorView = UnityPlayer.currentActivity.getWindow().getDecorView();
-					if (Build.VERSION.SDK_INT >= 16) {
-						if (Build.VERSION.SDK_INT >= 21) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 							code = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 									| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 									| View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -836,7 +836,7 @@ public class SdkRoot {
 				try {
 					IntentUtils.installApk(UnityPlayer.currentActivity, apkPath);
 				} catch (Exception e) {
-					SdkCallback.doDialogCallback(12, "安装应用程序失败:" + e.getMessage());
+					SdkCallback.doDialogCallback(Constant.CODE_Error, "安装应用程序失败:" + e.getMessage());
 				}
 			}
 		});

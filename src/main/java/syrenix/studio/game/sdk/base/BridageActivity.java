@@ -3,6 +3,7 @@ package syrenix.studio.game.sdk.base;
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
@@ -39,8 +40,7 @@ public class BridageActivity extends Activity {
         // The drawable is looked up by name at runtime, so a cf_splash_black resource must exist.
         int imgId = resUtil.getDrawable(SplashBlack);
 
-        // -1 is MATCH_PARENT, so the splash fills the window both ways.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         RelativeLayout rl = new RelativeLayout(this);
         rl.setBackgroundResource(imgId);
 

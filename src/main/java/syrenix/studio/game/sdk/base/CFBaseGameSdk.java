@@ -30,9 +30,8 @@ import org.json.JSONObject;
 
 /**
  * Base implementation of IGameSdk. Public entry points switch to the UI thread and call a
- * protected do* hook for subclasses to override. Failures go back through SdkCallback with code
- * 12, the value of Constant.CODE_Error. At startup it also shows a chain of full-screen splash
- * images.
+ * protected do* hook for subclasses to override. Failures go back through SdkCallback with
+ * Constant.CODE_Error (12). At startup it also shows a chain of full-screen splash images.
  */
 public class CFBaseGameSdk implements IGameSdk{
 
@@ -167,7 +166,7 @@ public class CFBaseGameSdk implements IGameSdk{
                     // exception message.
                     doInitSdk();
                 }catch (Exception e){
-                    SdkCallback.doInitSdkCallback(12,"初始化失败:"+e.getMessage());
+                    SdkCallback.doInitSdkCallback(Constant.CODE_Error,"初始化失败:"+e.getMessage());
                 }
 
             }
@@ -191,7 +190,7 @@ public class CFBaseGameSdk implements IGameSdk{
                     SdkRoot.setI32Data("loginType",mLoginType);
                     doLogin();
                 }catch (Exception e){
-                    SdkCallback.doLoginCallback(12,"登录失败:"+e.getMessage());
+                    SdkCallback.doLoginCallback(Constant.CODE_Error,"登录失败:"+e.getMessage());
                 }
 
 
@@ -213,7 +212,7 @@ public class CFBaseGameSdk implements IGameSdk{
                 try {
                     doLogout();
                 }catch (Exception e){
-                    SdkCallback.doLogoutCallback(12,"登出失败:"+e.getMessage());
+                    SdkCallback.doLogoutCallback(Constant.CODE_Error,"登出失败:"+e.getMessage());
                 }
 
             }
@@ -253,7 +252,7 @@ public class CFBaseGameSdk implements IGameSdk{
                         SdkCallback.doCallGoto(cmd);
                     }
                 }catch (Exception e){
-                    SdkCallback.doPayCallback(12,"支付失败:"+e.getMessage());
+                    SdkCallback.doPayCallback(Constant.CODE_Error,"支付失败:"+e.getMessage());
                 }
 
             }
@@ -361,7 +360,7 @@ public class CFBaseGameSdk implements IGameSdk{
                     // Called for every uiType, including the log type once its fields are stored.
                     doEnterUI(uiType);
                 }catch (JSONException e){
-                    SdkCallback.doEnterUICallback(12,"初始化参数设置错误!");
+                    SdkCallback.doEnterUICallback(Constant.CODE_Error,"初始化参数设置错误!");
                 }
 
             }
@@ -381,7 +380,7 @@ public class CFBaseGameSdk implements IGameSdk{
                 try {
                     doExit();
                 }catch (Exception e){
-                    SdkCallback.doExitSdkCallback(12,"退出失败:"+e.getMessage());
+                    SdkCallback.doExitSdkCallback(Constant.CODE_Error,"退出失败:"+e.getMessage());
 
                 }
 
@@ -402,7 +401,7 @@ public class CFBaseGameSdk implements IGameSdk{
                     doInitExtraSdk(info);
                 } catch (Exception e) {
                     // Extra-SDK failures are reported through the enter-UI callback with code 12.
-                    SdkCallback.doEnterUICallback(12,"initExtraSDK error"+e.getMessage());
+                    SdkCallback.doEnterUICallback(Constant.CODE_Error,"initExtraSDK error"+e.getMessage());
                 }
             }
         });
@@ -420,7 +419,7 @@ public class CFBaseGameSdk implements IGameSdk{
                 try {
                     doStartExtraSdk(info);
                 } catch (Exception e) {
-                    SdkCallback.doEnterUICallback(12,"startExtraSdk error"+e.getMessage());
+                    SdkCallback.doEnterUICallback(Constant.CODE_Error,"startExtraSdk error"+e.getMessage());
                 }
             }
         });
@@ -575,7 +574,7 @@ public class CFBaseGameSdk implements IGameSdk{
                     }catch (Exception e){
                         // Errors during view removal go out through the enter-UI callback with
                         // code 12.
-                        SdkCallback.doEnterUICallback(12, "removeSplash error" + e.getMessage());
+                        SdkCallback.doEnterUICallback(Constant.CODE_Error, "removeSplash error" + e.getMessage());
                     }
                 }
             });

@@ -36,10 +36,6 @@ public class Constant {
         //返回码定义
         public static final int CODE_Success = 10;
         public static final int CODE_Cancel = 11;
-        /**
-         * CFBaseGameSdk passes 12 as a literal for every failure callback, so this value must stay
-         * 12.
-         */
         public static final int CODE_Error = 12;
         public static final int CODE_Exit = 13;
         public static final int CODE_Unknow = 14;

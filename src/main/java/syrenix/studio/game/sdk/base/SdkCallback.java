@@ -41,7 +41,7 @@ public class SdkCallback {
     public static void unity3dSendMessage(String json) {
         // Debug logging happens only at logLevel 40 or below; the error log in callback needs 20
         // or below.
-        if (SdkRoot.logLevel <= 40) {
+        if (SdkRoot.logLevel <= SdkRoot.LogLevel_Debug) {
             Log.d("SdkRoot", "send message to Unity3D, message data=" + json.toString());
         }
         UnityPlayer.UnitySendMessage(U3D_GAMEOBJECT_NAME, U3D_FUNCTION_NAME, json);
@@ -58,7 +58,7 @@ public class SdkCallback {
             jobj.put("data", data);
             unity3dSendMessage(jobj.toString());
         } catch (Throwable e) {
-            if (SdkRoot.logLevel <= 20) {
+            if (SdkRoot.logLevel <= SdkRoot.LogLevel_Error) {
                 Log.e("SdkRoot", "call back to Unity3D error: " + e.getMessage(), e);
             }
         }
@@ -79,7 +79,7 @@ public class SdkCallback {
         map.put("extraData", extraData);
         String json = JsonUtils.FormatJson(map);
         // Login success is always reported with code 100.
-        doLoginCallback(100, json);
+        doLoginCallback(Constant.CODE_SuccessExtraData, json);
     }
 
     public static void doLoginCallback(int code, String msg) {
@@ -174,7 +174,7 @@ public class SdkCallback {
 
     public static void doCallGoto(String cmd) {
         // CallGoto always uses code 10.
-        callback(CALLBACK_TYPE_CallGoto, 10, cmd);
+        callback(CALLBACK_TYPE_CallGoto, Constant.CODE_Success, cmd);
     }
 
     /**
