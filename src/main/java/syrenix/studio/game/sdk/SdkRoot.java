@@ -96,11 +96,11 @@ public class SdkRoot {
 	}
 	
 	public static void setI32Data(String key, int val) {
-		_data.put(key, new Integer(val));
+		_data.put(key, val);
 	}
 
 	public static void setBooleanData(String key, boolean val) {
-		_data.put(key, new Boolean(val));
+		_data.put(key, val);
 	}
 
 	public static String getStringData(String key) {
@@ -247,8 +247,7 @@ public class SdkRoot {
 				String strEnableBuglyT = jobj.optString("EnableBugly", "");
 				if(!TextUtils.isEmpty(strEnableBuglyT)) {
 					try {
-						int enableBugly = Integer.parseInt(strEnableBuglyT);
-						SdkRoot.enableBugly = enableBugly;
+						SdkRoot.enableBugly = Integer.parseInt(strEnableBuglyT);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -272,8 +271,7 @@ public class SdkRoot {
 				}
 				if(!TextUtils.isEmpty(qvi)) {
 					try {
-						boolean r = Boolean.parseBoolean(qvi);
-						SdkRoot.IsQueryVerifiedInfo = r;
+						SdkRoot.IsQueryVerifiedInfo = Boolean.parseBoolean(qvi);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -486,9 +484,8 @@ public class SdkRoot {
 									SdkRoot.setStringData("payToken", payToken);
 								}
 								try {
-									HashMap<String, String> resMap = new HashMap<String, String>();
 									Gson gson = new GsonBuilder().enableComplexMapKeySerialization().create();
-									resMap = gson.fromJson(result, new TypeToken<HashMap<String, String>>(){}.getType());
+									HashMap<String, String> resMap = gson.fromJson(result, new TypeToken<HashMap<String, String>>(){}.getType());
 									if(!resMap.containsKey("amount")){
 										resMap.put("amount", amount);
 									}
@@ -1571,8 +1568,7 @@ public class SdkRoot {
 		boolean result = false;
 		String path = "/system/bin/su";
 		File f = new File(path);
-		boolean exists = f.exists(); 
-		if(exists) {
+		if(f.exists()) {
 			String cmd = "ls -l " + path;
 			String resp = ExecuteCmd(cmd);
 			if(resp != null && resp.length() >= 4) {
@@ -1589,8 +1585,7 @@ public class SdkRoot {
 		
 		path = "/system/xbin/su";
 		File f2 = new File(path);
-		boolean exists2 = f2.exists(); 
-		if(exists2) {
+		if(f2.exists()) {
 			String cmd = "ls -l " + path;
 			String resp = ExecuteCmd(cmd);
 			if(resp != null && resp.length() >= 4) {

@@ -478,11 +478,11 @@ public class CFBaseGameSdk implements IGameSdk{
     public void AddSplashResName(String resName){
         splash_res_names.add(resName);
         // Entries added without a duration show for 2000 ms.
-        splash_millis_seconds.add(new Integer(2000));
+        splash_millis_seconds.add(2000);
     }
     public void AddSplashResNameMS(String resName,int millisSecond){
         splash_res_names.add(resName);
-        splash_millis_seconds.add(new Integer(millisSecond));
+        splash_millis_seconds.add(millisSecond);
     }
 
     protected void AddDefaultSplashView(){
@@ -499,7 +499,7 @@ public class CFBaseGameSdk implements IGameSdk{
             if (splash_res_names != null && splash_res_names.size() > 0) {
                 if (splashIndex < splash_res_names.size()) {
                     String splashResName = splash_res_names.get(splashIndex);
-                    int ms = splash_millis_seconds.get(splashIndex).intValue();
+                    int ms = splash_millis_seconds.get(splashIndex);
                     int splashResId = ResUtil.getResofR(SdkRoot.GetPluginActivity()).getDrawable(splashResName);
                     Log.i("CFBaseGameSdk", "AddSplashView name=" + splashResName + "/ ms=" + ms + " / id="+ splashResId);
 

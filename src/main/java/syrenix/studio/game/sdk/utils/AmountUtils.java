@@ -5,8 +5,7 @@ import syrenix.studio.game.sdk.SdkRoot;
 public class AmountUtils {
 
     public static String GetStringAmount(){
-        String amount =  SdkRoot.getStringData("amount");
-        return amount;
+        return SdkRoot.getStringData("amount");
     }
 
     /**

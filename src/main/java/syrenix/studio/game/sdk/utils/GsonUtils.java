@@ -11,8 +11,7 @@ public class GsonUtils {
     public static String ToJson(Object obj){
         try {
             Gson gson = new GsonBuilder().enableComplexMapKeySerialization().create();
-            String json = gson.toJson(obj);
-            return json;
+            return gson.toJson(obj);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -21,16 +20,16 @@ public class GsonUtils {
     }
 
     /**
-     * Returns null if parsing fails. The cast is unchecked.
+     * Returns null if parsing fails.
      */
     public static <T> T fromJson(String json,  Class<T> classOfT){
-        Object result = null;
+        T result = null;
         try {
             Gson gson = new GsonBuilder().enableComplexMapKeySerialization().create();
             result = gson.fromJson(json, classOfT);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return (T)result;
+        return result;
     }
 }

@@ -112,7 +112,7 @@ public class HttpUtil {
 				httpCon.setDoOutput(true);
 				httpCon.setDoInput(true);
 				httpCon.setRequestProperty("Content-Length",
-						String.valueOf(paramsString.toString().getBytes().length));
+						String.valueOf(paramsString.getBytes().length));
 				httpCon.setRequestMethod("POST");
 				httpCon.setConnectTimeout(TIME_OUT * 1000);
 				httpCon.setReadTimeout(TIME_OUT * 1000);
@@ -126,8 +126,8 @@ public class HttpUtil {
 
 			// PrintWriter encodes with the platform default charset.
 			writer = new PrintWriter(httpCon.getOutputStream());
-			writer.write(paramsString.toString());
-			System.out.println("Request params : " + paramsString.toString());
+			writer.write(paramsString);
+			System.out.println("Request params : " + paramsString);
 			writer.flush();
 
 			// Any status other than 200 returns null without reading the body.

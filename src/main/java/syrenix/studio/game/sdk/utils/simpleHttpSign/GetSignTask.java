@@ -12,8 +12,7 @@ public class GetSignTask {
 	private SdkHttpTask sSdkHttpTask;
 
 	public static GetSignTask newInstance() {
-		GetSignTask getSignTask = new GetSignTask();
-		return getSignTask;
+		return new GetSignTask();
 	}
 
 	public void doRequest(Context ctx, String url, String values,
