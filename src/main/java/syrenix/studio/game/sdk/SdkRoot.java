@@ -244,10 +244,10 @@ public class SdkRoot {
 				String qvi = jobj.optString("queryVerifiedInfo", "");
 				sendUserInfoUrl = jobj.optString("sendUserInfoUrl", "");
 				
-				String strEnableBuglyT = jobj.optString("EnableBugly", "");
-				if(!TextUtils.isEmpty(strEnableBuglyT)) {
+				String strEnableBugly = jobj.optString("EnableBugly", "");
+				if(!TextUtils.isEmpty(strEnableBugly)) {
 					try {
-						SdkRoot.enableBugly = Integer.parseInt(strEnableBuglyT);
+						SdkRoot.enableBugly = Integer.parseInt(strEnableBugly);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -537,17 +537,17 @@ public class SdkRoot {
 			Log.i(Tag, "call Android Jni sendUserInfo");
 		}
 		
-		String s = sendUrl;
+		String url = sendUrl;
 		if(TextUtils.isEmpty(sendUrl)) {
 			if(TextUtils.isEmpty(SdkRoot.sendUserInfoUrl)) {
-				s = "sendUserInfoUrl";
+				url = "sendUserInfoUrl";
 			}else{
-				s = SdkRoot.sendUserInfoUrl;
+				url = SdkRoot.sendUserInfoUrl;
 			}
 		}
 		
 		OkhttpManager http = new OkhttpManager();
-		http.asyncPost(s, params, true, new IHttpManager.Callback() {
+		http.asyncPost(url, params, true, new IHttpManager.Callback() {
 			@Override
 			public void onRequest(IRequest request) {
 				

@@ -231,15 +231,15 @@ public class CFBaseGameSdk implements IGameSdk{
             public void run() {
                 try {
                     Gson gson = new GsonBuilder().enableComplexMapKeySerialization().create();
-                    Map<String, JsonElement> resMap1 = gson.fromJson(info, new TypeToken<Map<String, JsonElement>>(){}.getType());
+                    Map<String, JsonElement> infoMap = gson.fromJson(info, new TypeToken<Map<String, JsonElement>>(){}.getType());
                     // Every top-level key of info is copied into SdkRoot string data except code
                     // and code_msg.
-                    for (String k : resMap1.keySet()) {
+                    for (String k : infoMap.keySet()) {
                         if (k.equalsIgnoreCase("code") || k.equalsIgnoreCase("code_msg"))
                             continue;
                         // values may hold signatures or tokens, so only the key is logged
                         Log.i(Tag, "params[" + k + "]");
-                        JsonElement v = resMap1.get(k);
+                        JsonElement v = infoMap.get(k);
                         // Numbers keep their text and nested values are stored as JSON text.
                         SdkRoot.setStringData(k, v.isJsonNull() ? null : v.isJsonPrimitive() ? v.getAsString() : v.toString());
                     }

@@ -16,7 +16,7 @@ public class CFSApplicationAdapter {
 
     public static final String HandlerClassName = "syrenix.studio.game.sdk.CFApplicationHandler";
     public static final String Method_onCreate = "onCreate" ;
-    public static final String Method_GetNextAcivityClassName = "getNextActivityClassName" ;
+    public static final String Method_GetNextActivityClassName = "getNextActivityClassName" ;
     public static final String Method_onTerminate = "onTerminate";
     public static final String Method_onConfigurationChanged = "onConfigurationChanged";
     public static final String Method_onLowMemory = "onLowMemory";
@@ -82,7 +82,7 @@ public class CFSApplicationAdapter {
      * Null when the handler is absent, fails, or returns null.
      */
     public static String getNextActivityClassName(){
-        Object result = invokeMethod(Method_GetNextAcivityClassName,null);
+        Object result = invokeMethod(Method_GetNextActivityClassName,null);
         String ret = null;
         if(result != null){
             ret = (String) result;
